@@ -1,0 +1,11 @@
+package com.games.hywl.sdk.okhttp;
+
+import com.google.gson.JsonElement;
+
+public class HttpReturnData {
+
+	public int code;
+	public String msg;
+	public JsonElement data;
+
+}
