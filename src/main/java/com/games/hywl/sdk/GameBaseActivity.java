@@ -262,7 +262,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
             if (appView != null) {
                 // On a "game" page the web content handles back. On any other page, back exits the
                 // app after a second press within 2 seconds.
-                if (GameInfoPlugin.mCurrentPageInfo.pageType.equals("game")) {
+                if (GameInfoPlugin.mCurrentPageInfo != null && "game".equals(GameInfoPlugin.mCurrentPageInfo.pageType)) {
                     appView.postMessage("backButton", null);
                 } else {
                     exitAppWhenClickBack(2000);

@@ -3,6 +3,7 @@ package com.games.hywl.sdk;
 import android.content.Context;
 
 import com.games.hywl.sdk.browser.GameInterface;
+import com.games.hywl.sdk.plugin.GameLoginPlugin;
 import com.games.hywl.sdk.plugin.core.GamePluginResult;
 import com.games.hywl.sdk.plugin.ext.share.WxShareHandler;
 import com.tencent.mm.sdk.modelbase.BaseResp;
@@ -156,7 +157,7 @@ public class GameSDKAndroid {
      * The basic response when launching authorization and login.
      */
     public static void onHandleAuthResponse(Context context, BaseResp baseResp) {
-
+        onPostResult(GameLoginPlugin.LOGIN_CALL_BACK, GameLoginPlugin.toLoginResult(baseResp));
     }
 
     /**

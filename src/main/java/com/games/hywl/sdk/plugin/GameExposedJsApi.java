@@ -2,8 +2,8 @@ package com.games.hywl.sdk.plugin;
 
 import android.webkit.JavascriptInterface;
 
-import com.games.hywl.sdk.model.ShortCutData;
 import com.games.hywl.sdk.plugin.core.GameBridge;
+import com.games.hywl.sdk.plugin.ext.shortcut.ShortCutData;
 import com.google.gson.Gson;
 
 import java.util.HashMap;

@@ -2,13 +2,16 @@ package com.games.hywl.sdk.plugin;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.util.Log;
 import android.widget.Toast;
 
+import com.games.hywl.sdk.okhttp.HttpRequest;
 import com.games.hywl.sdk.plugin.core.GamePlugin;
 import com.games.hywl.sdk.plugin.core.GamePluginCallbackContext;
 import com.games.hywl.sdk.plugin.core.GamePluginResult;
@@ -16,7 +19,12 @@ import com.games.hywl.sdk.plugin.ext.shortcut.ShortCutData;
 import com.games.hywl.sdk.util.CommonUtils;
 import com.google.gson.Gson;
 
+import java.io.IOException;
 import java.util.ArrayList;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 import org.json.JSONException;
 
@@ -119,7 +127,20 @@ public class GameShortCutPlugin extends GamePlugin {
         bundle.putString(BUNDLE_NAME, shortcut.name);
         bundle.putString(BUNDLE_URL, shortcut.url);
         msg.setData(bundle);
+        msg.obj = callbackContext;
+        // The icon is fetched first; the message goes out once it is in the bundle.
+        HttpRequest.get(shortcut.logoUrl, new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                Log.i("hywlapk", "shortcut icon error: " + e.getMessage());
+            }
 
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                msg.getData().putParcelable(DOWNLOAD_ICON, BitmapFactory.decodeStream(response.body().byteStream()));
+                msg.sendToTarget();
+            }
+        });
     }
 
     /**
