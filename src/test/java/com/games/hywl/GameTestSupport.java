@@ -120,7 +120,13 @@ public final class GameTestSupport {
 
     /** Starts MainActivity with READ_PHONE_STATE granted and waits until the page is loaded. */
     public static ActivityController<MainActivity> start() {
+        return start(OPEN_CONF);
+    }
+
+    /** As start(), with the server answering the open-conf request with this body. */
+    public static ActivityController<MainActivity> start(String openConfAnswer) {
         reset();
+        openConf = openConfAnswer;
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
