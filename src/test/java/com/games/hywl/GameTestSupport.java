@@ -27,6 +27,7 @@ import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
+import okhttp3.mockwebserver.SocketPolicy;
 import okio.Buffer;
 
 import org.robolectric.Robolectric;
@@ -49,7 +50,7 @@ public final class GameTestSupport {
 
     public static final MockWebServer SERVER = new MockWebServer();
     public static final BlockingQueue<RecordedRequest> REQUESTS = new LinkedBlockingQueue<RecordedRequest>();
-    /** The body of the next open-conf answers. */
+    /** The body of the next open-conf answers; null drops the connection. */
     public static volatile String openConf = OPEN_CONF;
 
     static {
@@ -59,7 +60,9 @@ public final class GameTestSupport {
                 REQUESTS.add(request);
                 String path = request.getPath();
                 if (path.startsWith("/conf/getOpenConf")) {
-                    return new MockResponse().setBody(openConf);
+                    // No answer at all stands for an unreachable server.
+                    return openConf == null ? new MockResponse().setSocketPolicy(SocketPolicy.DISCONNECT_AFTER_REQUEST)
+                            : new MockResponse().setBody(openConf);
                 } else if (path.startsWith("/icon.png")) {
                     return new MockResponse().setBody(new Buffer().write(ICON_PNG));
                 }
@@ -97,7 +100,7 @@ public final class GameTestSupport {
     }
 
     public static String url(String path) {
-        return SERVER.url(path).toString();
+        return "http://127.0.0.1:" + SERVER.getPort() + path;
     }
 
     /** Back to the state before any start; the next start builds a new web view. */

@@ -1,11 +1,19 @@
 package com.games.hywl;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+
 import com.games.hywl.sdk.GameBaseActivity;
+
+import java.time.Duration;
 
 import okhttp3.mockwebserver.RecordedRequest;
 
@@ -18,13 +26,30 @@ public class MainActivityTest {
 
     @Test
     public void startLoadsTheIndexUrlWithTheBridge() throws Exception {
-        GameTestSupport.start();
+        MainActivity activity = GameTestSupport.start().get();
 
         RecordedRequest conf = GameTestSupport.nextRequest("/conf/getOpenConf");
         String body = conf.getBody().readUtf8();
         assertTrue(body, body.contains("app_id=hywl01"));
         assertEquals("http://h5game.example/hywl/index.html", shadowOf(GameTestSupport.webView()).getLastLoadedUrl());
         assertNotNull(GameTestSupport.appExt());
-        assertTrue(GameBaseActivity.appView.getMainContentView().getParent() != null);
+        assertTrue(GameTestSupport.webView().getSettings().getJavaScriptEnabled());
+        assertTrue(GameTestSupport.webView().getSettings().getDomStorageEnabled());
+
+        // The splash image lies over the page for 2.5 s.
+        ViewGroup root = activity.findViewById(2019666);
+        assertSame(GameBaseActivity.appView.getMainContentView(), root.getChildAt(0));
+        assertTrue(hasSplash(root));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        assertFalse(hasSplash(root));
+    }
+
+    private static boolean hasSplash(ViewGroup root) {
+        for (int i = 0; i < root.getChildCount(); i++) {
+            if (root.getChildAt(i) instanceof ImageView) {
+                return true;
+            }
+        }
+        return false;
     }
 }

@@ -1,0 +1,82 @@
+package com.games.hywl.sdk.plugin.core;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+
+import com.games.hywl.sdk.browser.GameInterface;
+import com.games.hywl.sdk.browser.base.GameWebView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONException;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class GamePluginManagerTest {
+
+    @Test
+    public void unknownActionAndBadJsonAreAnsweredWithTheirStatus() {
+        final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        final List<String> sent = new ArrayList<String>();
+        GameWebView webView = new GameWebView(activity) {
+            @Override
+            public void sendPluginResult(GamePluginResult result, String callback, String action) {
+                sent.add(action + ":" + result.getStatus());
+            }
+
+            @Override
+            public void onHandleClearCache(boolean reloadWebView, boolean closeApp) {
+            }
+
+            @Override
+            public void initWebView() {
+            }
+
+            @Override
+            public void exposeJsInterface() {
+            }
+        };
+        GameInterface host = new GameInterface() {
+            public Activity getActivity() {
+                return activity;
+            }
+
+            public Object onMessage(String id, Object object) {
+                return null;
+            }
+
+            public void onPostResult(String action, GamePluginResult pluginResult) {
+            }
+
+            public void onReload() {
+            }
+
+            public void onCloseApp() {
+            }
+        };
+        GamePluginEntry entry = new GamePluginEntry("Test", null, true);
+        entry.plugin = new GamePlugin() {
+            @Override
+            public boolean execute(String action, String rawArgs, GamePluginCallbackContext callbackContext)
+                    throws JSONException {
+                if (action.equals("parse")) {
+                    throw new JSONException("bad json");
+                }
+                return super.execute(action, rawArgs, callbackContext);
+            }
+        };
+        List<GamePluginEntry> entries = new ArrayList<GamePluginEntry>();
+        entries.add(entry);
+        GamePluginManager manager = new GamePluginManager(webView, host, entries);
+
+        manager.exec("Test", "nope", "id1", "");
+        manager.exec("Test", "parse", "id2", "{");
+
+        assertEquals("[id1:INVALID_ACTION, id2:JSON_EXCEPTION]", sent.toString());
+    }
+}
