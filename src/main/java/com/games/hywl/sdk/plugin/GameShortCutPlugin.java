@@ -133,6 +133,7 @@ public class GameShortCutPlugin extends GamePlugin {
             @Override
             public void onFailure(Call call, IOException e) {
                 Log.i("hywlapk", "shortcut icon error: " + e.getMessage());
+                sendCreateShortCutFailResult(callbackContext);
             }
 
             @Override
