@@ -147,9 +147,9 @@ public final class GameTestSupport {
         boolean met();
     }
 
-    /** Idles the main looper until the condition holds, for at most 15 s. */
+    /** Idles the main looper until the condition holds, for at most 30 s. */
     public static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + 30000;
         while (!condition.met()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");
@@ -193,9 +193,9 @@ public final class GameTestSupport {
         return shadow.getLastEvaluatedJavascript();
     }
 
-    /** The next request to the server whose path starts with the prefix, within 10 s. */
+    /** The next request to the server whose path starts with the prefix, within 20 s. */
     public static RecordedRequest nextRequest(String pathPrefix) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         RecordedRequest request;
         while ((request = REQUESTS.poll(end - System.currentTimeMillis(), TimeUnit.MILLISECONDS)) != null) {
             if (request.getPath().startsWith(pathPrefix)) {

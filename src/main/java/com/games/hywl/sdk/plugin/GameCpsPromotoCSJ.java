@@ -318,7 +318,7 @@ public class GameCpsPromotoCSJ {
                     bannerFrameLayout.removeView(closeImage);
                     bannerFrameLayout.addView(closeImage, closelayoutParams);
 
-                    GameCpsPromotoCSJ.this.sendPromotoLogResult("video", "finish", GameCpsPromotoPlugin.callbackContext);
+                    GameCpsPromotoCSJ.this.sendPromotoLogResult("banner", "finish", GameCpsPromotoPlugin.callbackContext);
                 }
             }
         };

@@ -199,7 +199,7 @@ public class GameCpsPromotoGDT
 				// onReward only logs.
 				sendPromotoVideoExposeResult(GameCpsPromotoPlugin.callbackContext);
 
-				sendPromotoLogResult("video", "finsish", GameCpsPromotoPlugin.callbackContext);
+				sendPromotoLogResult("video", "finish", GameCpsPromotoPlugin.callbackContext);
 			}
 
 			@Override
