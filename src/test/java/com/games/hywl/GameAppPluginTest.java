@@ -22,6 +22,8 @@ import android.provider.MediaStore;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 
+import com.google.gson.JsonObject;
+
 import java.io.File;
 import java.security.Permission;
 
@@ -205,12 +207,10 @@ public class GameAppPluginTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void assertEvent(String callback, String data) throws Exception {
-        String js = GameTestSupport.lastJs();
-        assertTrue(js, js.startsWith(callback + "(") && js.endsWith(")"));
-        JSONObject result = new JSONObject(js.substring(callback.length() + 1, js.length() - 1));
-        assertEquals(0, result.getInt("status"));
-        assertEquals(data, result.getString("data"));
+    private static void assertEvent(String callback, String data) {
+        JsonObject result = GameTestSupport.lastResult(callback);
+        assertEquals(0, result.get("status").getAsInt());
+        assertEquals(data, result.get("data").getAsString());
     }
 
     /** Runs the action with System.exit caught; the exit status, or null when it did not exit. */

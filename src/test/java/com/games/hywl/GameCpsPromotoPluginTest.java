@@ -202,8 +202,7 @@ public class GameCpsPromotoPluginTest {
 
     /** The last script is a success result for the page's hdJsConn callback. */
     private static void assertJs(String callback) {
-        String js = GameTestSupport.lastJs();
-        assertTrue(js, js.startsWith("hdJsConn." + callback + "({\"status\":0"));
+        assertEquals(0, GameTestSupport.lastResult("hdJsConn." + callback).get("status").getAsInt());
     }
 
     private static void idle() {

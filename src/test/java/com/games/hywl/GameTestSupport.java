@@ -13,6 +13,8 @@ import com.games.hywl.sdk.GameBaseActivity;
 import com.games.hywl.sdk.plugin.GameInfoPlugin;
 import com.games.hywl.sdk.plugin.GameExposedJsApi;
 import com.games.hywl.sdk.util.Const;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -191,6 +193,27 @@ public final class GameTestSupport {
     public static String lastJs() {
         ShadowWebView shadow = shadowOf(webView());
         return shadow.getLastEvaluatedJavascript();
+    }
+
+    /** The result in the last script, which must be a call of the page's callback. */
+    public static JsonObject lastResult(String callback) {
+        String js = lastJs();
+        if (js == null || !js.startsWith(callback + "(") || !js.endsWith(")")) {
+            throw new AssertionError("not a call of " + callback + ": " + js);
+        }
+        return JsonParser.parseString(js.substring(callback.length() + 1, js.length() - 1)).getAsJsonObject();
+    }
+
+    /** Idles until the page gets a call of the callback other than the script before; its result. */
+    public static JsonObject awaitResult(final String callback, final String before) {
+        waitFor(new Condition() {
+            @Override
+            public boolean met() {
+                String js = lastJs();
+                return js != null && js.startsWith(callback + "(") && !js.equals(before);
+            }
+        });
+        return lastResult(callback);
     }
 
     /** The next request to the server whose path starts with the prefix, within 20 s. */

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.games.hywl.sdk.GameSDKAndroid;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
@@ -41,11 +40,6 @@ public class LoginPluginTest {
         resp.errCode = errCode;
         resp.code = code;
         GameSDKAndroid.onHandleAuthResponse(activity, resp);
-        GameTestSupport.waitFor(() -> {
-            String js = GameTestSupport.lastJs();
-            return js != null && js.startsWith(CALLBACK + "(") && !js.equals(before);
-        });
-        String js = GameTestSupport.lastJs();
-        return JsonParser.parseString(js.substring(CALLBACK.length() + 1, js.length() - 1)).getAsJsonObject();
+        return GameTestSupport.awaitResult(CALLBACK, before);
     }
 }

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import com.alipay.sdk.app.PayTask;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,11 +48,6 @@ public class PayPluginTest {
     private static JsonObject pay(String order) throws Exception {
         final String before = GameTestSupport.lastJs();
         GameTestSupport.appExt().showPayView(order, "alipay_sdk");
-        GameTestSupport.waitFor(() -> {
-            String js = GameTestSupport.lastJs();
-            return js != null && js.startsWith(CALLBACK + "(") && !js.equals(before);
-        });
-        String js = GameTestSupport.lastJs();
-        return JsonParser.parseString(js.substring(CALLBACK.length() + 1, js.length() - 1)).getAsJsonObject();
+        return GameTestSupport.awaitResult(CALLBACK, before);
     }
 }

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.games.hywl.sdk.GameSDKAndroid;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
@@ -34,10 +32,7 @@ public class SharePluginTest {
         SendMessageToWX.Resp resp = new SendMessageToWX.Resp();
         resp.errCode = 0;
         GameSDKAndroid.onHandleSentMessageResponse(activity, resp);
-        GameTestSupport.waitFor(() -> String.valueOf(GameTestSupport.lastJs()).startsWith(CALLBACK + "("));
-        String js = GameTestSupport.lastJs();
-        JsonObject result = JsonParser.parseString(js.substring(CALLBACK.length() + 1, js.length() - 1)).getAsJsonObject();
-        assertEquals(0, result.get("status").getAsInt());
+        assertEquals(0, GameTestSupport.awaitResult(CALLBACK, null).get("status").getAsInt());
     }
 
     @Test

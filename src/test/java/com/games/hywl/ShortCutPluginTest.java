@@ -10,7 +10,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import java.net.ServerSocket;
 import java.util.List;
@@ -33,7 +32,7 @@ public class ShortCutPluginTest {
         GameTestSupport.appExt().createShortCut("hywl", "h5game.example/hywl/index.html?gid=1",
                 GameTestSupport.url("/icon.png"));
 
-        JsonObject result = awaitCallback(null);
+        JsonObject result = GameTestSupport.awaitResult(CALLBACK, null);
         assertNotNull(GameTestSupport.nextRequest("/icon.png"));
         assertEquals(0, result.get("status").getAsInt());
         Intent install = null;
@@ -71,19 +70,9 @@ public class ShortCutPluginTest {
             // A marker script, so that each identical fail callback is seen anew.
             GameTestSupport.webView().evaluateJavascript("reset", null);
             GameTestSupport.appExt().createShortCut(args[0], args[1], args[2]);
-            JsonObject result = awaitCallback("reset");
+            JsonObject result = GameTestSupport.awaitResult(CALLBACK, "reset");
             assertEquals(args[0], 1, result.get("status").getAsInt());
             assertEquals(args[0], "fail", result.get("result").getAsString());
         }
-    }
-
-    /** Idles until the page gets the shortcut callback (other than the script before), parsed. */
-    private static JsonObject awaitCallback(final String before) {
-        GameTestSupport.waitFor(() -> {
-            String js = GameTestSupport.lastJs();
-            return js != null && js.startsWith(CALLBACK + "(") && !js.equals(before);
-        });
-        String js = GameTestSupport.lastJs();
-        return JsonParser.parseString(js.substring(CALLBACK.length() + 1, js.length() - 1)).getAsJsonObject();
     }
 }
