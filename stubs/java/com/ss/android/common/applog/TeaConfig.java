@@ -16,14 +16,6 @@ public class TeaConfig {
         mAid = aid;
     }
 
-    public Context getContext() {
-        return mContext;
-    }
-
-    public String getAppName() {
-        return mAppName;
-    }
-
     public String getChannel() {
         return mChannel;
     }

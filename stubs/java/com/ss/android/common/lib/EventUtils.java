@@ -4,7 +4,6 @@ package com.ss.android.common.lib;
 public class EventUtils {
     private static String sLastRegisterMethod;
     private static boolean sLastRegisterSuccess;
-    private static int sRegisterCount;
 
     private EventUtils() {
     }
@@ -12,25 +11,15 @@ public class EventUtils {
     public static synchronized void setRegister(String method, boolean success) {
         sLastRegisterMethod = method;
         sLastRegisterSuccess = success;
-        sRegisterCount++;
     }
 
     public static synchronized String getLastRegisterMethod() {
         return sLastRegisterMethod;
     }
 
-    public static synchronized boolean isLastRegisterSuccess() {
-        return sLastRegisterSuccess;
-    }
-
-    public static synchronized int getRegisterCount() {
-        return sRegisterCount;
-    }
-
     // Only tests call this, to start from nothing.
     public static synchronized void reset() {
         sLastRegisterMethod = null;
         sLastRegisterSuccess = false;
-        sRegisterCount = 0;
     }
 }

@@ -37,10 +37,6 @@ public class GamePluginResult {
         this.data = data;
     }
 
-    public Status getStatus() {
-        return status;
-    }
-
     /**
      * {"status":ordinal,"result":...,"msg":...,"data":...}
      */

@@ -1,6 +1,7 @@
 package com.games.hywl.sdk.plugin.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
@@ -26,7 +27,7 @@ public class GamePluginManagerTest {
         GameWebView webView = new GameWebView(activity) {
             @Override
             public void sendPluginResult(GamePluginResult result, String callback, String action) {
-                sent.add(action + ":" + result.getStatus());
+                sent.add(action + ":" + result.toJson());
             }
 
             @Override
@@ -77,6 +78,8 @@ public class GamePluginManagerTest {
         manager.exec("Test", "nope", "id1", "");
         manager.exec("Test", "parse", "id2", "{");
 
-        assertEquals("[id1:INVALID_ACTION, id2:JSON_EXCEPTION]", sent.toString());
+        assertEquals(2, sent.size());
+        assertTrue(sent.get(0), sent.get(0).startsWith("id1:{\"status\":4,"));
+        assertTrue(sent.get(1), sent.get(1).startsWith("id2:{\"status\":5,"));
     }
 }
