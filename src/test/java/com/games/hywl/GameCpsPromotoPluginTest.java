@@ -144,11 +144,13 @@ public class GameCpsPromotoPluginTest {
         assertEquals("hywl01", TeaAgent.getConfig().getChannel());
         log(REPORT, "report_step", "init", "report_appid", "1234", "cps_name", "csj");
 
+        // The start's own resume may come before or after the server's answer.
+        int resumes = TeaAgent.getResumeCount();
         controller.pause();
         assertEquals(1, TeaAgent.getPauseCount());
         log(REPORT, "report_step", "pause");
         controller.resume();
-        assertEquals(1, TeaAgent.getResumeCount());
+        assertEquals(resumes + 1, TeaAgent.getResumeCount());
         log(REPORT, "report_step", "resume");
 
         intercept("http://127.0.0.1/log/otherLog");
