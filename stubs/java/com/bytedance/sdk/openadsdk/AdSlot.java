@@ -1,14 +1,8 @@
-// Stand-in for the Pangle ad SDK (no registry serves it): the request settings of one ad slot.
+// Stand-in for the Pangle ad SDK (no registry serves it): an ad slot; only its express size is
+// kept, for the blank banner to render at.
 package com.bytedance.sdk.openadsdk;
 
 public class AdSlot {
-    String mCodeId;
-    boolean mSupportDeepLink;
-    int mImageWidth;
-    int mImageHeight;
-    String mMediaExtra;
-    int mOrientation;
-    int mAdCount = 1;
     float mExpressViewWidth;
     float mExpressViewHeight;
 
@@ -19,33 +13,26 @@ public class AdSlot {
         private final AdSlot mSlot = new AdSlot();
 
         public Builder setCodeId(String codeId) {
-            mSlot.mCodeId = codeId;
             return this;
         }
 
         public Builder setSupportDeepLink(boolean support) {
-            mSlot.mSupportDeepLink = support;
             return this;
         }
 
         public Builder setImageAcceptedSize(int width, int height) {
-            mSlot.mImageWidth = width;
-            mSlot.mImageHeight = height;
             return this;
         }
 
         public Builder setMediaExtra(String mediaExtra) {
-            mSlot.mMediaExtra = mediaExtra;
             return this;
         }
 
         public Builder setOrientation(int orientation) {
-            mSlot.mOrientation = orientation;
             return this;
         }
 
         public Builder setAdCount(int count) {
-            mSlot.mAdCount = count;
             return this;
         }
 

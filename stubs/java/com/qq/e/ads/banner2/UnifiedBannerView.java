@@ -8,15 +8,14 @@ import android.widget.FrameLayout;
 
 public class UnifiedBannerView extends FrameLayout {
     private UnifiedBannerADListener mListener;
-    private int mRefresh;
 
     public UnifiedBannerView(Activity activity, String appId, String posId, UnifiedBannerADListener listener) {
         super(activity);
         mListener = listener;
     }
 
+    // A blank banner never changes, so there is nothing to refresh.
     public void setRefresh(int refresh) {
-        mRefresh = refresh;
     }
 
     public void loadAD() {

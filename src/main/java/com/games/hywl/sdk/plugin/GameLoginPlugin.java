@@ -3,15 +3,12 @@ package com.games.hywl.sdk.plugin;
 import android.text.TextUtils;
 
 import com.games.hywl.MCConfig;
-import com.games.hywl.sdk.GameSDKAndroid;
 import com.games.hywl.sdk.plugin.core.GamePlugin;
 import com.games.hywl.sdk.plugin.core.GamePluginCallbackContext;
 import com.games.hywl.sdk.plugin.core.GamePluginResult;
 import com.games.hywl.sdk.plugin.ext.share.WxShareHandler;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendAuth;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import java.util.ArrayList;
 
@@ -75,9 +72,6 @@ public class GameLoginPlugin extends GamePlugin {
         req.scope = TextUtils.isEmpty(scope) ? DEFAULT_SCOPE : scope;
         req.state = LOGIN_STATE;
 
-        String appId = GameSDKAndroid.gethGameWXAppKey();
-        IWXAPI api = WXAPIFactory.createWXAPI(mActivityInterface.getActivity(), appId, true);
-        api.registerApp(appId);
-        api.sendReq(req);
+        WxShareHandler.sendReq(mActivityInterface.getActivity(), req);
     }
 }

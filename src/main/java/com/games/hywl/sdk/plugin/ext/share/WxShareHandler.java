@@ -10,6 +10,7 @@ import com.games.hywl.sdk.plugin.GameSharePlugin;
 import com.games.hywl.sdk.plugin.core.GamePluginCallbackContext;
 import com.games.hywl.sdk.plugin.core.GamePluginResult;
 import com.games.hywl.sdk.util.CommonUtils;
+import com.tencent.mm.sdk.modelbase.BaseReq;
 import com.tencent.mm.sdk.modelbase.BaseResp;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
@@ -62,11 +63,17 @@ public class WxShareHandler extends ThirdShareHandler {
             req.scene = SendMessageToWX.Req.WXSceneSession;
         }
 
+        Log.i(TAG, "share sent: " + sendReq(mContext, req));
+    }
+
+    /**
+     * Sends a request to WeChat as the app configured by the "wx" share item.
+     */
+    public static boolean sendReq(Context context, BaseReq req) {
         String appId = GameSDKAndroid.gethGameWXAppKey();
-        IWXAPI api = WXAPIFactory.createWXAPI(mContext, appId, true);
+        IWXAPI api = WXAPIFactory.createWXAPI(context, appId, true);
         api.registerApp(appId);
-        boolean sent = api.sendReq(req);
-        Log.i(TAG, "share sent: " + sent);
+        return api.sendReq(req);
     }
 
     @Override
