@@ -31,7 +31,9 @@ public class MCConfigXmlParser {
             }
         }
         mActivity = activity;
-        parse(activity.getResources().getXml(id));
+        XmlResourceParser xmlParser = activity.getResources().getXml(id);
+        parse(xmlParser);
+        xmlParser.close();
     }
 
 

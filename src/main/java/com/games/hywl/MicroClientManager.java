@@ -12,6 +12,7 @@ import com.games.hywl.sdk.util.Const;
 import com.games.hywl.sdk.util.LOG;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -212,7 +213,7 @@ public class MicroClientManager {
             String res = response.body().string();
             LOG.i("url " + url + ",body " + opt.toString() + ", res.." + res);
             HttpReturnData data = new Gson().fromJson(res, HttpReturnData.class);
-            if(data.code == 0) {
+            if(data != null && data.code == 0) {
                 //保存配置信息
                 setConstConf(data.data);
                 GameCpsPromotoPlugin.clientConf = data.data;
@@ -227,9 +228,9 @@ public class MicroClientManager {
                 indexUrl = indexUrl.replaceAll("(http[s]?://)", Const.localProtocol);
                 MCConfig.getInstance().setMcIndexUrl(indexUrl);
             }else{
-                Log.i("hywlapk","error."+data.msg);
+                Log.i("hywlapk","error."+(data == null ? res : data.msg));
             }
-        } catch (IOException e) {
+        } catch (IOException | JsonParseException e) {
             e.printStackTrace();
         }
         return Observable.just(true);

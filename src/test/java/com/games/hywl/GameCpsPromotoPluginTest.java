@@ -115,6 +115,7 @@ public class GameCpsPromotoPluginTest {
         ext.cpsPromotoBannerExpose();
         idle();
         assertJs("jsPromotoBannerExpose");
+        log(STEP, "cps_name", "csj", "cps_type", "banner", "cps_step", "finish", "cps_key", "c1001bannerkey");
         ext.cpsPromotoBannerClose();
         idle();
         assertJs("jsPromotoBannerClose");

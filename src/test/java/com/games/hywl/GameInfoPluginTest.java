@@ -64,6 +64,15 @@ public class GameInfoPluginTest {
     }
 
     @Test
+    public void pageWithoutDisplayIsKept() throws Exception {
+        MainActivity activity = GameTestSupport.start().get();
+        GameTestSupport.appExt().pageConfig("{\"pageType\":\"game\"}");
+        idle(2100);
+        assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, BACK));
+        assertTrue(GameTestSupport.lastJs(), GameTestSupport.lastJs().startsWith("hdJsConn.backButton("));
+    }
+
+    @Test
     public void emptyPageConfigOrNewPageForgetsTheGamePage() throws Exception {
         String game = "{\"display\":\"2\",\"pageType\":\"game\"}";
         MainActivity activity = GameTestSupport.start().get();

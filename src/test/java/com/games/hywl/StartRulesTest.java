@@ -35,11 +35,17 @@ public class StartRulesTest {
     }
 
     @Test
-    public void serverErrorOrNoServerKeepsTheConfiguredPage() {
+    public void serverErrorNoServerOrNoJsonKeepsTheConfiguredPage() {
         GameTestSupport.start("{\"code\":1,\"msg\":\"unknown app\"}");
         assertEquals("https://h5game.example/hywl/index.html", loadedUrl());
 
         GameTestSupport.start(null);
+        assertEquals("https://h5game.example/hywl/index.html", loadedUrl());
+
+        GameTestSupport.start("");
+        assertEquals("https://h5game.example/hywl/index.html", loadedUrl());
+
+        GameTestSupport.start("<html>502 Bad Gateway</html>");
         assertEquals("https://h5game.example/hywl/index.html", loadedUrl());
     }
 

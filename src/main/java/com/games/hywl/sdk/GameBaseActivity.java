@@ -36,8 +36,9 @@ import java.util.ArrayList;
 public class GameBaseActivity extends Activity implements GameInterface {
 
     /**
-     * Static, so it is shared by every instance of this activity and survives recreation. Every
-     * callback below null-checks it because it stays null until loadUrl runs.
+     * Static, so it is shared by every instance of this activity; onDestroy clears it, so a
+     * recreated activity builds its own. Every callback below null-checks it because it stays null
+     * until loadUrl runs.
      */
     public static GameWebView appView;
     private static final int DISSMISS_SPLASH = 100;
@@ -249,6 +250,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
     protected void onDestroy() {
         if (appView != null) {
             appView.destroy();
+            appView = null;
         }
         super.onDestroy();
     }

@@ -539,6 +539,12 @@ public class GameCpsPromotoCSJ {
         // remove it, since removeAllViews clears every child.
         bannerFrameLayout.removeView(closeImage);
         bannerFrameLayout.removeAllViews();
+        if (ttNativeExpressAdList != null) {
+            for (TTNativeExpressAd ad : ttNativeExpressAdList) {
+                ad.destroy();
+            }
+            ttNativeExpressAdList.clear();
+        }
 
         // The close event goes to the plugin's shared callbackContext. The close result goes to
         // the callbackContext passed in, which for the close button is that same shared context.

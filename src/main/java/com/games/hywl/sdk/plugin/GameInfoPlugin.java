@@ -101,14 +101,14 @@ public class GameInfoPlugin extends GamePlugin {
 
     private void setDisplayConfig(String displayConfig) {
         Message message = Message.obtain(this.mInfoHandler, FORCE_SET_ORIENTATION);
-        if (displayConfig.equals(GameInfoPlugin.PAGE_CONFIG_DISPLAY_PORTRAIT)) {
+        if (GameInfoPlugin.PAGE_CONFIG_DISPLAY_PORTRAIT.equals(displayConfig)) {
             message.arg1 = FORCE_ORIENTATION_PORTRAIT;
             int currentOrientation = this.mActivityInterface.getActivity().getResources().getConfiguration().orientation;
             // 是否需要重新加载webview
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
                 message.arg2 = 1;
             }
-        } else if (displayConfig.equals(GameInfoPlugin.PAGE_CONFIG_DISPLAY_LANDSCAPE)) {
+        } else if (GameInfoPlugin.PAGE_CONFIG_DISPLAY_LANDSCAPE.equals(displayConfig)) {
             message.arg1 = FORCE_ORIENTATION_LANDSCAPE;
 
             int currentOrientation = this.mActivityInterface.getActivity().getResources().getConfiguration().orientation;
@@ -116,8 +116,10 @@ public class GameInfoPlugin extends GamePlugin {
             if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
                 message.arg2 = FORCE_ORIENTATION_LANDSCAPE;
             }
-        } else if (displayConfig.equals(GameInfoPlugin.PAGE_CONFIG_DISPLAY_BOTH)) {
+        } else if (GameInfoPlugin.PAGE_CONFIG_DISPLAY_BOTH.equals(displayConfig)) {
             message.arg1 = FORCE_ORIENTATION_BOTH;
+        } else {
+            return;
         }
 
         this.mInfoHandler.sendMessageDelayed(message, 2000);

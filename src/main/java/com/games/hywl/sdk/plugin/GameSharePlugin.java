@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import java.util.ArrayList;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * 调用分享
@@ -85,9 +86,9 @@ public class GameSharePlugin extends GamePlugin {
         ShareData share;
         String jsonData = "";
         if (Const.shareTitle.length() != 0){
-            jsonData = "{\"title\":\"" + Const.shareTitle + "\",\"message\":\"" + Const.shareDesc +
-                    "\",\"url\":\"" + Const.shareUrl + "\",\"img_url\":\"" + Const.shareImg +
-                    "\",\"media_url\":\""+ "\",\"type\":\"" + SHARE_TYPE_WX +"\"}";
+            jsonData = "{\"title\":" + JSONObject.quote(Const.shareTitle) + ",\"message\":" + JSONObject.quote(Const.shareDesc) +
+                    ",\"url\":" + JSONObject.quote(Const.shareUrl) + ",\"img_url\":" + JSONObject.quote(Const.shareImg) +
+                    ",\"media_url\":\""+ "\",\"type\":\"" + SHARE_TYPE_WX +"\"}";
         }else {
             jsonData = args;
         }

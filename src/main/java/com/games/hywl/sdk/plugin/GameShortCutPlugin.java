@@ -139,6 +139,7 @@ public class GameShortCutPlugin extends GamePlugin {
             @Override
             public void onResponse(Call call, Response response) throws IOException {
                 msg.getData().putParcelable(DOWNLOAD_ICON, BitmapFactory.decodeStream(response.body().byteStream()));
+                response.close();
                 msg.sendToTarget();
             }
         });

@@ -124,6 +124,7 @@ public class GameBaseFactory {
                 while ((count = fileReader.read(buffer)) > 0) {
                     stringBuilder.append(buffer, 0, count);
                 }
+                fileReader.close();
                 result = stringBuilder.toString();
             }
         } catch (Exception e) {

@@ -1,6 +1,7 @@
 package com.games.hywl.sdk.browser.x5webview;
 
 import android.app.Activity;
+import android.content.pm.ApplicationInfo;
 import android.os.Build;
 
 import com.games.hywl.sdk.browser.base.GameBaseFactory;
@@ -55,9 +56,9 @@ public class GameX5ViewFactory extends GameBaseFactory {
             // webview settings
             GamePreferences gamePrefs = GamePreferences.getInstance();
             gamePrefs.startManagingSettings(webViewSettings);
-            // 开启远程调试
+            // 调试版开启远程调试
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled((mContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
             }
 
             // webview state listener

@@ -93,8 +93,11 @@ public class GamePluginManager {
             }
             else {
                 // This gives null when the class is missing, is not a GamePlugin, or cannot be
-                // created. The next line then throws NullPointerException.
+                // created; the service then counts as unknown.
                 ret = instantiatePlugin(entry.pluginClass);
+                if (ret == null) {
+                    return null;
+                }
             }
             ret.privateInitialize(this.mWebView, this.mActivityInterface);
             this.pluginMap.put(service, ret);
@@ -118,14 +121,15 @@ public class GamePluginManager {
     // 运行单个插件。
     public void exec(final String service, final String action, final String callbackId, final String rawArgs) {
         GamePlugin plugin = this.getPlugin(service);
-        // The result built here is never sent, and execution goes on with a null plugin.
+        GamePluginCallbackContext callbackContext = new GamePluginCallbackContext(callbackId, mWebView);
         if (plugin == null) {
             LOG.i("exec() call to unknown plugin:" + service);
             GamePluginResult cr = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
+            callbackContext.sendPluginResult(cr);
+            return;
         }
 
         // 执行插件。
-        GamePluginCallbackContext callbackContext = new GamePluginCallbackContext(callbackId, mWebView);
         try {
             long pluginStartTime = System.currentTimeMillis();
             boolean wasValidAction = plugin.execute(action, rawArgs, callbackContext);
@@ -144,6 +148,8 @@ public class GamePluginManager {
             callbackContext.sendPluginResult(cr);
         }
         catch (Exception e) {
+            GamePluginResult cr = new GamePluginResult(GamePluginResult.Status.ERROR);
+            callbackContext.sendPluginResult(cr);
         }
     }
 

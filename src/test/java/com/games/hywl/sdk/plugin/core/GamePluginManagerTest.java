@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 public class GamePluginManagerTest {
 
     @Test
-    public void unknownActionAndBadJsonAreAnsweredWithTheirStatus() {
+    public void everyFailedExecIsAnsweredWithItsStatus() {
         final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         final List<String> sent = new ArrayList<String>();
         GameWebView webView = new GameWebView(activity) {
@@ -67,19 +67,30 @@ public class GamePluginManagerTest {
                     throws JSONException {
                 if (action.equals("parse")) {
                     throw new JSONException("bad json");
+                } else if (action.equals("crash")) {
+                    throw new IllegalStateException("crash");
                 }
                 return super.execute(action, rawArgs, callbackContext);
             }
         };
         List<GamePluginEntry> entries = new ArrayList<GamePluginEntry>();
         entries.add(entry);
+        // a class that is not there counts as an unknown service
+        entries.add(new GamePluginEntry("Missing", "com.games.hywl.sdk.plugin.GameMissingPlugin", true));
         GamePluginManager manager = new GamePluginManager(webView, host, entries);
+        manager.init();
 
         manager.exec("Test", "nope", "id1", "");
         manager.exec("Test", "parse", "id2", "{");
+        manager.exec("Test", "crash", "id3", "");
+        manager.exec("Missing", "any", "id4", "");
+        manager.exec("Unregistered", "any", "id5", "");
 
-        assertEquals(2, sent.size());
+        assertEquals(5, sent.size());
         assertTrue(sent.get(0), sent.get(0).startsWith("id1:{\"status\":4,"));
         assertTrue(sent.get(1), sent.get(1).startsWith("id2:{\"status\":5,"));
+        assertTrue(sent.get(2), sent.get(2).startsWith("id3:{\"status\":1,"));
+        assertTrue(sent.get(3), sent.get(3).startsWith("id4:{\"status\":3,"));
+        assertTrue(sent.get(4), sent.get(4).startsWith("id5:{\"status\":3,"));
     }
 }

@@ -73,8 +73,7 @@ public abstract class ThirdShareHandler {
 
     public void share(ShareData shareData) {
         if (shareData != null) {
-            // The message is only sent after the icon request gets a response. If the request
-            // fails, onSendShareData is never called.
+            // The message is only sent after the icon request ends, with no icon if it failed.
             Message message = Message.obtain(mShareHandler, CREATE_SHARE_DATA);
             message.obj = shareData;
             DownloadShareIcon downloadShareIcon = new DownloadShareIcon(message, null);
@@ -102,6 +101,8 @@ public abstract class ThirdShareHandler {
                     @Override
                     public void onFailure(Call call, IOException e) {
                         Log.i("hywlapk", "share icon error: " + e.getMessage());
+                        // Shared without an icon, as after a response that is no image.
+                        iconMessage.sendToTarget();
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -110,6 +111,7 @@ public abstract class ThirdShareHandler {
                         // decodeStream can return null, so subclasses may get a null icon, for
                         // example after a non-2xx response.
                         Bitmap icon = BitmapFactory.decodeStream(inputStream);
+                        response.close();
                         if (iconMessage != null) {
                             iconMessage.getData().putParcelable(DOWNLOAD_ICON, icon);
                         }
