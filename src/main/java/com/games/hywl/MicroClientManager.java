@@ -220,7 +220,7 @@ public class MicroClientManager {
                 String indexUrl = MCConfig.getInstance().getMcIndexUrl();
                 if (Const.isGotoApproval) {
                     String go = indexUrl;
-                    indexUrl = Const.URL_GOTO_APPROVL + "?go=" + go;
+                    indexUrl = Const.URL_GOTO_APPROVAL + "?go=" + go;
                 } else if (Const.isSecondGotogc) {
                     String go = indexUrl;
                     indexUrl = Const.URL_GOTO_GC + "?index=" + go + "&gc=" + Const.DEFAULT_URL_GC + "/" + appId ;

@@ -41,7 +41,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
      * until loadUrl runs.
      */
     public static GameWebView appView;
-    private static final int DISSMISS_SPLASH = 100;
+    private static final int DISMISS_SPLASH = 100;
      protected ArrayList<GamePluginEntry> pluginEntries;
     private ImageView mSplashImageView;
     private FrameLayout root;
@@ -146,7 +146,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
         }
         // Removes the splash image 2500 ms after the views are built, whether or not the page has
         // loaded.
-        mHandler.sendEmptyMessageDelayed(DISSMISS_SPLASH, 2500);
+        mHandler.sendEmptyMessageDelayed(DISMISS_SPLASH, 2500);
     }
 
     private void showSplashView() {
@@ -169,7 +169,7 @@ public class GameBaseActivity extends Activity implements GameInterface {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-                case DISSMISS_SPLASH:
+                case DISMISS_SPLASH:
                     dismissSplashView();
                     break;
                 default:

@@ -137,7 +137,7 @@ public class GameSDKAndroid {
         return hGameMicroClientSDKVersion;
     }
 
-    public static String gethGameMicroClientAaid() {
+    public static String gethGameMicroClientAdid() {
         return hGameMicroClientAdid;
     }
 

@@ -194,9 +194,9 @@ public class GameAppPlugin extends GamePlugin {
 				Log.i("hywlapk","screenshot bitmap null");
 			} else {
 				Log.i("hywlapk","screenshot bitmap saving...");
-				String sdSDcard = Environment.getExternalStorageDirectory()
+				String sdcardPath = Environment.getExternalStorageDirectory()
 						.getPath();
-				String fileName = sdSDcard + File.separator + "hygame_"
+				String fileName = sdcardPath + File.separator + "hygame_"
 						+ System.currentTimeMillis()
 						+ ".png";
 				File file = new File(fileName);

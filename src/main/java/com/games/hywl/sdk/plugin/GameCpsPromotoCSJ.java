@@ -33,13 +33,13 @@ import org.json.JSONObject;
  */
 public class GameCpsPromotoCSJ {
     ImageView closeImage;
-    FrameLayout.LayoutParams closelayoutParams;
+    FrameLayout.LayoutParams closeLayoutParams;
     private FrameLayout splashFrameLayout;
     private FrameLayout.LayoutParams splashLayoutParams;
     List <TTNativeExpressAd> ttNativeExpressAdList;
 
     private Handler handler = new Handler();
-    private FrameLayout baseActiviyView = null;
+    private FrameLayout baseActivityView = null;
     private Activity activity;
 
     private FrameLayout.LayoutParams bannerLayoutParams = null;
@@ -80,7 +80,7 @@ public class GameCpsPromotoCSJ {
     public GameCpsPromotoCSJ(Activity activity) {
         this.activity = activity;
 
-        baseActiviyView = (FrameLayout)activity.findViewById(2019666);
+        baseActivityView = (FrameLayout)activity.findViewById(2019666);
     }
 
     /**
@@ -89,7 +89,7 @@ public class GameCpsPromotoCSJ {
     public void initCpsPromotoSplashView() {
         splashLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
         splashFrameLayout = new FrameLayout(activity);
-        baseActiviyView.addView(splashFrameLayout, splashLayoutParams);
+        baseActivityView.addView(splashFrameLayout, splashLayoutParams);
     }
 
     public void initCpsPromotoBannerView() {
@@ -97,7 +97,7 @@ public class GameCpsPromotoCSJ {
         bannerLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, height);
         bannerLayoutParams.gravity = Gravity.BOTTOM;
         bannerFrameLayout = new FrameLayout(activity);
-        baseActiviyView.addView(bannerFrameLayout, bannerLayoutParams);
+        baseActivityView.addView(bannerFrameLayout, bannerLayoutParams);
     }
 
     /**
@@ -316,7 +316,7 @@ public class GameCpsPromotoCSJ {
                     // Removing closeImage before adding it again keeps it on top of the ad view
                     // and avoids adding a view that already has a parent.
                     bannerFrameLayout.removeView(closeImage);
-                    bannerFrameLayout.addView(closeImage, closelayoutParams);
+                    bannerFrameLayout.addView(closeImage, closeLayoutParams);
 
                     GameCpsPromotoCSJ.this.sendPromotoLogResult("banner", "finish", GameCpsPromotoPlugin.callbackContext);
                 }
@@ -342,7 +342,7 @@ public class GameCpsPromotoCSJ {
                     }
 
                     TTNativeExpressAd nativeExpressAd = ads.get(0);
-                    // Every rendered ad is kept here so destoryCpsPromotoBanner can destroy it. If
+                    // Every rendered ad is kept here so destroyCpsPromotoBanner can destroy it. If
                     // the ad is destroyed first, this list is null and this call would throw.
                     ttNativeExpressAdList.add(nativeExpressAd);
                     // The SDK takes this interval in milliseconds, so 30 * 1000 gives 30 seconds.
@@ -360,9 +360,9 @@ public class GameCpsPromotoCSJ {
     }
 
     public void initBannerCloseImage() {
-        int closeheight = 40 * 2;
-        closelayoutParams = new FrameLayout.LayoutParams(closeheight, closeheight);
-        closelayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
+        int closeHeight = 40 * 2;
+        closeLayoutParams = new FrameLayout.LayoutParams(closeHeight, closeHeight);
+        closeLayoutParams.gravity = Gravity.TOP | Gravity.RIGHT;
         closeImage = new ImageView(activity);
         closeImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -457,7 +457,7 @@ public class GameCpsPromotoCSJ {
         });
     }
 
-    public void destoryCpsPromotoSplash() {
+    public void destroyCpsPromotoSplash() {
         if (splashFrameLayout != null) {
             splashFrameLayout.removeAllViews();
         }
@@ -466,13 +466,13 @@ public class GameCpsPromotoCSJ {
     /**
      * This only clears references. A video that is already loaded stays in ttRewardVideoAd.
      */
-    public void destoryCpsPromotoVideo() {
+    public void destroyCpsPromotoVideo() {
         videoAdSlot = null;
         rewardAdInteractionListener = null;
         rewardVideoAdListener = null;
     }
 
-    public void destoryCpsPromotoBanner() {
+    public void destroyCpsPromotoBanner() {
         if (bannerFrameLayout != null) {
             bannerFrameLayout.removeAllViews();
         }

@@ -35,7 +35,7 @@ public class GameCpsPromotoGDT
 	private Activity activity;
 	private static final String SKIP_TEXT = "点击跳过 %d";
 	private Handler handler = new Handler();
-	private FrameLayout baseActiviyView = null;
+	private FrameLayout baseActivityView = null;
 
 	private String cpsId = "";
 	private String cpsGameId = "";
@@ -67,7 +67,7 @@ public class GameCpsPromotoGDT
 		this.activity = act;
 		// The root must be a FrameLayout with this id. Both view init methods add their containers
 		// to it.
-		baseActiviyView = (FrameLayout) activity.findViewById(2019666);
+		baseActivityView = (FrameLayout) activity.findViewById(2019666);
 	}
 	
 	public void initCpsPromotoSplashView()
@@ -75,7 +75,7 @@ public class GameCpsPromotoGDT
 		splashLayoutParams = new FrameLayout.LayoutParams(
 			LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 		splashFrameLayout = new FrameLayout(activity);
-		baseActiviyView.addView(splashFrameLayout, splashLayoutParams);
+		baseActivityView.addView(splashFrameLayout, splashLayoutParams);
 
 		// 跳过按钮
 		splashSkipParams = new FrameLayout.LayoutParams(
@@ -95,7 +95,7 @@ public class GameCpsPromotoGDT
 			(LayoutParams.MATCH_PARENT, bannerHeight);
 		bannerLayoutParams.gravity = Gravity.BOTTOM;
 		bannerFrameLayout = new FrameLayout(activity);
-		baseActiviyView.addView(bannerFrameLayout, bannerLayoutParams);
+		baseActivityView.addView(bannerFrameLayout, bannerLayoutParams);
 	}
 	
 	public void requestGamecenterConf(String gameId)
@@ -362,7 +362,7 @@ public class GameCpsPromotoGDT
 	 * Only drops the references and clears the container. The SDK splash object is given no
 	 * destroy call here.
 	 */
-	public void destoryCpsPromotoSplash()
+	public void destroyCpsPromotoSplash()
 	{
 		splashADListener = null;
 		splashAD = null;
@@ -371,7 +371,7 @@ public class GameCpsPromotoGDT
 		}
 	}
 
-	public void destoryCpsPromotoVideo()
+	public void destroyCpsPromotoVideo()
 	{
 		rewardVideoAD = null;
 		rewardVideoADListener = null;
@@ -380,7 +380,7 @@ public class GameCpsPromotoGDT
 	/**
 	 * Safe to call repeatedly, since each reference is null-checked before use.
 	 */
-	public void destoryCpsPromotoBanner()
+	public void destroyCpsPromotoBanner()
 	{
 		if (null != unifiedBannerView) {
 			unifiedBannerView.destroy();

@@ -148,19 +148,19 @@ public class GameCpsPromotoPlugin extends GamePlugin{
         }
     }
 
-    private void destoryCpsPromotoSplash() {
-        gameCpsPromotoCSJ.destoryCpsPromotoSplash();
-        gameCpsPromotoGDT.destoryCpsPromotoSplash();
+    private void destroyCpsPromotoSplash() {
+        gameCpsPromotoCSJ.destroyCpsPromotoSplash();
+        gameCpsPromotoGDT.destroyCpsPromotoSplash();
     }
 
-    private void destoryCpsPromotoVideo() {
-        gameCpsPromotoCSJ.destoryCpsPromotoVideo();
-        gameCpsPromotoGDT.destoryCpsPromotoVideo();
+    private void destroyCpsPromotoVideo() {
+        gameCpsPromotoCSJ.destroyCpsPromotoVideo();
+        gameCpsPromotoGDT.destroyCpsPromotoVideo();
     }
 
-    private void destoryCpsPromotoBanner() {
-        gameCpsPromotoCSJ.destoryCpsPromotoBanner();
-        gameCpsPromotoGDT.destoryCpsPromotoBanner();
+    private void destroyCpsPromotoBanner() {
+        gameCpsPromotoCSJ.destroyCpsPromotoBanner();
+        gameCpsPromotoGDT.destroyCpsPromotoBanner();
     }
 
     @Override
@@ -243,9 +243,9 @@ public class GameCpsPromotoPlugin extends GamePlugin{
 
     @Override
     public void onDestroy() {
-        destoryCpsPromotoSplash();
-        destoryCpsPromotoVideo();
-        destoryCpsPromotoBanner();
+        destroyCpsPromotoSplash();
+        destroyCpsPromotoVideo();
+        destroyCpsPromotoBanner();
         // Drops posted ad tasks that have not run yet, so none start after the wrappers are
         // destroyed.
         handler.removeCallbacksAndMessages(null);
@@ -300,8 +300,8 @@ public class GameCpsPromotoPlugin extends GamePlugin{
         // Ads are not shown here; the action only reports success to the script callback under
         // this name.
         callbackContext.setCallbackName("hdJsConn.jsPromotoInterstitialAdExpose");//参数回调名称
-        GamePluginResult locationResult = new GamePluginResult(GamePluginResult.Status.SUCCESS, "success", "interad close succ");
-        callbackContext.sendPluginResult(locationResult);
+        GamePluginResult successResult = new GamePluginResult(GamePluginResult.Status.SUCCESS, "success", "interad close succ");
+        callbackContext.sendPluginResult(successResult);
 
     }
 
@@ -325,9 +325,9 @@ public class GameCpsPromotoPlugin extends GamePlugin{
         nowGameId = currentGameId;
         // Old ads are torn down before the new config is read, so ads from the previous game are
         // never left alongside the new ones.
-        destoryCpsPromotoSplash();
-        destoryCpsPromotoVideo();
-        destoryCpsPromotoBanner();
+        destroyCpsPromotoSplash();
+        destroyCpsPromotoVideo();
+        destroyCpsPromotoBanner();
         requestGamecenterConf(currentGameId);
     }
 
@@ -369,7 +369,7 @@ public class GameCpsPromotoPlugin extends GamePlugin{
         String signValue = MD5Helper.md5(params, "YOUR_SIGN_KEY");
         params.put("sign", signValue);
 
-        String url = Const.getUrlCpsPromotoExposeSplashLog.replaceAll("(http[s]?://)", Const.localProtocol);
+        String url = Const.urlCpsPromotoExposeSplashLog.replaceAll("(http[s]?://)", Const.localProtocol);
 
         Map<String, String> headers = new HashMap<String, String>();
         // Throws a NullPointerException if the plugin has not been initialized, because activity

@@ -61,18 +61,18 @@ public class GameMCPlugin extends GamePlugin {
     @Override
     public Object syncExecute(String action, String args, GamePluginCallbackContext callbackContext) throws JSONException {
         if (action.equals("getMicroClientInfo")) {
-            return this.getMircoClientInfo();
+            return this.getMicroClientInfo();
         } else if (action.equals("getDeviceInfo")) {
             return String.valueOf(onGetDeviceInfo());
         }
         return super.syncExecute(action, args, callbackContext);
     }
 
-    private String getMircoClientInfo() {
+    private String getMicroClientInfo() {
         MicroClientInfo microClientInfo = new MicroClientInfo();
         microClientInfo.mc_app_id = GameSDKAndroid.gethGameMicroClientAppId();
         microClientInfo.mc_game_id = GameSDKAndroid.gethGameMicroClientGameId();
-        microClientInfo.mc_adid = GameSDKAndroid.gethGameMicroClientAaid();
+        microClientInfo.mc_adid = GameSDKAndroid.gethGameMicroClientAdid();
         microClientInfo.mc_core_type = GameSDKAndroid.gethGameMicroClientCoreType();
         microClientInfo.mc_name = GameSDKAndroid.gethGameMicroClientName();
         microClientInfo.sdk_version = GameSDKAndroid.gethGameMicroClientSDKVersion();
@@ -108,7 +108,7 @@ public class GameMCPlugin extends GamePlugin {
         deviceInforRequest.setLastTrafficBytes(CommonUtils.getTotalBytes(this.mActivityInterface.getActivity()));
         deviceInforRequest.setIdMd5(CommonUtils.getAndroidIdMd5(this.mActivityInterface.getActivity()));
 
-        deviceInforRequest.setAdid(GameSDKAndroid.gethGameMicroClientAaid());
+        deviceInforRequest.setAdid(GameSDKAndroid.gethGameMicroClientAdid());
         deviceInforRequest.setAppid(GameSDKAndroid.gethGameMicroClientAppId());
         deviceInforRequest.setGameid(GameSDKAndroid.gethGameMicroClientGameId());
         deviceInforRequest.setSdkversion(GameSDKAndroid.gethGameMicroClientSDKVersion());

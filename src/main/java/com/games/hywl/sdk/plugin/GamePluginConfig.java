@@ -14,7 +14,7 @@ public class GamePluginConfig {
     public static final String PLUGIN_PAY_CALL_BACK = "hdJsConn.payCallback";
     public static final String PLUGIN_SHARE_CALL_BACK = "hdJsConn.shareCallback";
     public static final String PLUGIN_SHORT_CUT_CALLBACK_METHOD = "hdJsConn.createShortCutCallback";
-    public static final String PLUGIN_APP_VALUME_BUTTON = "hdJsConn.volumeButton";
+    public static final String PLUGIN_APP_VOLUME_BUTTON = "hdJsConn.volumeButton";
     public static final String PLUGIN_APP_MENU_BUTTON = "hdJsConn.menuButton";
     public static final String PLUGIN_APP_BACK_BUTTON = "hdJsConn.backButton";
     public static final String PLUGIN_APP_SEARCH = "hdJsConn.searchButton";
@@ -23,7 +23,7 @@ public class GamePluginConfig {
     public static final String PLUGIN_APP_ONLINE = "hdJsConn.online";
     public static final String PLUGIN_APP_OFFLINE = "hdJsConn.offline";
     public static final String PLUGIN_APP_KEYBOARD = "hdJsConn.keyboard";
-    public static final String PLUGIN_APP_RATATION = "hdJsConn.rotation";
+    public static final String PLUGIN_APP_ROTATION = "hdJsConn.rotation";
     public static final String PLUGIN_APP_START_CALL_BUTTON = "hdJsConn.startCallButton";
     public static final String PLUGIN_APP_END_CALL_BUTTON = "hdJsConn.endCallButton";
 
@@ -46,7 +46,7 @@ public class GamePluginConfig {
     public static final String PLUGIN_MC_SERVICE_NAME = "MC";
     public static final String PLUGIN_MC_CLASS_NAME = "com.games.hywl.sdk.plugin.GameMCPlugin";
     public static final String PLUGIN_MC_SERVICE_ACTION_GET_DEVICE_INFO = "getDeviceInfo";
-    public static final String PLUGIN_MC_SERVICE_ACTION_GET_MIRCO_CLIENT_INFO = "getMicroClientInfo";
+    public static final String PLUGIN_MC_SERVICE_ACTION_GET_MICRO_CLIENT_INFO = "getMicroClientInfo";
     public static final String PLUGIN_MC_SERVICE_ACTION_ON_CLEAR_MICRO_CLIENT_CACHE = "onClearMicroClientCache";
 
     public static final String PLUGIN_PAY_SERVICE_NAME = "Pay";
@@ -68,7 +68,7 @@ public class GamePluginConfig {
     public static final String PLUGIN_CPSPROMOTO_ACTION_SETUSER = "cpsPromotoSetUser";
     public static final String PLUGIN_CPSPROMOTO_ACTION_BANNER = "cpsPromotoBannerExpose";
     public static final String PLUGIN_CPSPROMOTO_ACTION_BANNER_CLOSE = "cpsPromotoBannerClose";
-    public static final String PLUGIN_CPSPROMOTO_ACTION_VIEDO = "cpsPromotoVideoExpose";
+    public static final String PLUGIN_CPSPROMOTO_ACTION_VIDEO = "cpsPromotoVideoExpose";
     public static final String PLUGIN_CPSPROMOTO_ACTION_SPLASH = "cpsPromotoSplashExpose";
     public static final String PLUGIN_CPSPROMOTO_ACTION_INTERAD = "cpsPromotoInterstitialAdExpose";
     //回调

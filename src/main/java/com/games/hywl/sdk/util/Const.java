@@ -11,11 +11,11 @@ public class Const {
     public static final String SERVER = System.getProperty("gamecenter.url", "https://h5api.gamecenter.example");
 
     public static final String URL_GETCONF_WHEN_OPEN = SERVER + "/conf/getOpenConf";
-    public static final String URL_GOTO_APPROVL = SERVER + "/approval";
+    public static final String URL_GOTO_APPROVAL = SERVER + "/approval";
     public static final String URL_GOTO_GC = SERVER + "/gotogc";
     public static final String DEFAULT_URL_GC = SERVER + "/gc";
     public static final String urlCpsPromotoStepLog = SERVER + "/log/cpsPromotoStepLog";
-    public static final String getUrlCpsPromotoExposeSplashLog = SERVER + "/log/cpsPromotoSplashLog";
+    public static final String urlCpsPromotoExposeSplashLog = SERVER + "/log/cpsPromotoSplashLog";
     public static final String urlCpsPromotoReportStepLog = SERVER + "/log/cpsReportStepLog";
 
     // Until the server answers, its URLs keep the scheme they were given.

@@ -145,8 +145,8 @@ public abstract class GameWebView implements GameWebViewDelegate {
         mHandler.sendMessage(message);
     }
 
-    public void onPostResult(String coboackId, GamePluginResult result) {
-        if (mPluginManager != null) mPluginManager.onPostResult(coboackId, result);
+    public void onPostResult(String callbackId, GamePluginResult result) {
+        if (mPluginManager != null) mPluginManager.onPostResult(callbackId, result);
     }
 
     public String getUrl() {

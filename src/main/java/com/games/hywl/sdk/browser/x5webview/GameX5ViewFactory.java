@@ -62,10 +62,10 @@ public class GameX5ViewFactory extends GameBaseFactory {
             }
 
             // webview state listener
-            GameX5ChromeClient webHQStateListener = new GameX5ChromeClient(gameX5WebView);
-            GameX5WebViewClient webHQViewClient = new GameX5WebViewClient(gameX5WebView);
-            x5Webview.setWebChromeClient(webHQStateListener);
-            x5Webview.setWebViewClient(webHQViewClient);
+            GameX5ChromeClient chromeClient = new GameX5ChromeClient(gameX5WebView);
+            GameX5WebViewClient webViewClient = new GameX5WebViewClient(gameX5WebView);
+            x5Webview.setWebChromeClient(chromeClient);
+            x5Webview.setWebViewClient(webViewClient);
 
         }
     }

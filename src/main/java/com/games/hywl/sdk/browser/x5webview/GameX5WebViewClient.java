@@ -28,9 +28,9 @@ public class GameX5WebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        String reffer = (Const.localProtocol+"portal.example");
+        String referer = (Const.localProtocol+"portal.example");
         Map<String,String> extraHeaders = new HashMap<String, String>();
-        extraHeaders.put("Referer",reffer);
+        extraHeaders.put("Referer",referer);
         if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("weixin://")) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             try {

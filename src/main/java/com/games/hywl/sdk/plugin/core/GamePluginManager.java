@@ -27,10 +27,9 @@ public class GamePluginManager {
     private GameWebView mWebView;
     private GameInterface mActivityInterface;
 
-    public GamePluginManager(GameWebView mWebView, GameInterface mInterface, List<GamePluginEntry> pluginConfig) {
-        super();
-        this.mWebView = mWebView;
-        this.mActivityInterface = mInterface;
+    public GamePluginManager(GameWebView webView, GameInterface activityInterface, List<GamePluginEntry> pluginConfig) {
+        this.mWebView = webView;
+        this.mActivityInterface = activityInterface;
         this.setPluginEntries(pluginConfig);
     }
 
