@@ -51,7 +51,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         // 将请求结果交给PermissionsUtil处理
-        if(requestCode == 64 && PermissionsUtil.isGranted(grantResults)
+        if(requestCode == PermissionsUtil.REQUEST_CODE && PermissionsUtil.isGranted(grantResults)
                 && PermissionsUtil.hasPermission(this,permissions)){
             // Request permission callback
             PermissionsUtil.permissionsGranted();
@@ -91,7 +91,7 @@ public class MainActivity extends GameBaseActivity implements MicroClientManager
     @Override
     public void onMicroClientStatusChange(int status) {
         switch (status){
-            case 5:
+            case MicroClientManager.MICRO_CLIENT_STATE_OPEN_GAME:
                 //状态为5时进行cps初始化上报
                 GameCpsPromotoReport.thirdReportInit(this);
                 break;

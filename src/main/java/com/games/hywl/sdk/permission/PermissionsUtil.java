@@ -15,7 +15,7 @@ import android.provider.Settings;
  */
 public class PermissionsUtil {
 
-    private static final int REQUEST_CODE = 64;
+    public static final int REQUEST_CODE = 64;
 
     /**
      * When set, a denial first shows the missing-permission dialog.

@@ -103,20 +103,20 @@ public class GameAppPlugin extends GamePlugin {
 	@Override
     public Object onMessage(String action, Object message) {
         Object result;
-        if (action.equals("backButton")) {
+        if (action.equals(POST_ACTION_BACK_BUTTON)) {
             sendBackButtonResult();
             result = true;
-        } else if (action.equals("menuButton")) {
+        } else if (action.equals(POST_ACTION_MENU_BUTTON)) {
             sendMenuButton();
             result = true;
         } else {
-            if (action.equals("keyboard")) {
+            if (action.equals(POST_ACTION_KEYBOARD)) {
                 sendKeyboard((String) message);
-            } else if (action.equals("ratation")) {
+            } else if (action.equals(POST_ACTION_ROTATION)) {
                 sendRotation((String) message);
-            } else if (action.equals("searchButton")) {
+            } else if (action.equals(POST_ACTION_SEARCH)) {
                 sendSearchButton();
-            } else if (action.equals("volumeButton")) {
+            } else if (action.equals(POST_ACTION_VOLUME_BUTTON)) {
                 sendVolumeButton((String) message);
             }
             result = super.onMessage(action, message);
@@ -264,8 +264,8 @@ public class GameAppPlugin extends GamePlugin {
 
 				if (intent.getAction().equals(
 						TelephonyManager.ACTION_PHONE_STATE_CHANGED)
-						&& intent.hasExtra("state")) {
-					String extraData = intent.getStringExtra("state");
+						&& intent.hasExtra(TelephonyManager.EXTRA_STATE)) {
+					String extraData = intent.getStringExtra(TelephonyManager.EXTRA_STATE);
 					if (extraData.equals(TelephonyManager.EXTRA_STATE_RINGING)) {
 						sendStartCallButton();
 					} else if (extraData
@@ -285,11 +285,11 @@ public class GameAppPlugin extends GamePlugin {
 
 	private void initNetworkReceiver() {
 		this.connectivityManager = ((ConnectivityManager) mActivityInterface
-				.getActivity().getSystemService("connectivity"));
+				.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
 
 		IntentFilter intentFilter = new IntentFilter();
 
-		intentFilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
+		intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		if (this.networkReceiver == null) {
 			this.networkReceiver = new BroadcastReceiver() {
 				@Override

@@ -106,7 +106,7 @@ public class GameInfoPlugin extends GamePlugin {
             int currentOrientation = this.mActivityInterface.getActivity().getResources().getConfiguration().orientation;
             // 是否需要重新加载webview
             if (currentOrientation == Configuration.ORIENTATION_LANDSCAPE) {
-                message.arg2 = 1;
+                message.arg2 = RELOAD_WEBVIEW;
             }
         } else if (GameInfoPlugin.PAGE_CONFIG_DISPLAY_LANDSCAPE.equals(displayConfig)) {
             message.arg1 = FORCE_ORIENTATION_LANDSCAPE;
@@ -114,7 +114,7 @@ public class GameInfoPlugin extends GamePlugin {
             int currentOrientation = this.mActivityInterface.getActivity().getResources().getConfiguration().orientation;
             // 是否需要重新加载webview
             if (currentOrientation == Configuration.ORIENTATION_PORTRAIT) {
-                message.arg2 = FORCE_ORIENTATION_LANDSCAPE;
+                message.arg2 = RELOAD_WEBVIEW;
             }
         } else if (GameInfoPlugin.PAGE_CONFIG_DISPLAY_BOTH.equals(displayConfig)) {
             message.arg1 = FORCE_ORIENTATION_BOTH;

@@ -142,7 +142,7 @@ public class GameBaseFactory {
         try {
             if (imei == null || "".equals(imei.trim())) {
                 TelephonyManager tm = (TelephonyManager) context
-                        .getSystemService(context.TELEPHONY_SERVICE);
+                        .getSystemService(Context.TELEPHONY_SERVICE);
                 imei = tm.getDeviceId();
                 if (imei == null || "".equals(imei.trim())) {
                     imei = Settings.System.getString(context.getContentResolver(),

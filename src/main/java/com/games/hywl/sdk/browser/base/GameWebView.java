@@ -138,7 +138,7 @@ public abstract class GameWebView implements GameWebViewDelegate {
     public void clearCache(boolean showRestartAppDialog) {
         final Message message = Message.obtain(mHandler, CLEAR_WEBVIEW_CACHE);
         if (showRestartAppDialog)
-            message.arg1 = 1;
+            message.arg1 = CLEAR_CACHE_WITH_RELOAD_WEBVIEW;
 
         // Posting through the handler runs the clear on the handler's thread, after the current
         // work on that thread has finished.

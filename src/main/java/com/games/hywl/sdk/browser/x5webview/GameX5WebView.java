@@ -65,7 +65,7 @@ public class GameX5WebView extends GameWebView {
     @Override
     public void exposeJsInterface() {
         if (mX5WebView != null)
-            mX5WebView.addJavascriptInterface(new GameExposedJsApi(mBridge), "AppExt");
+            mX5WebView.addJavascriptInterface(new GameExposedJsApi(mBridge), JAVASCRIPT_OBJECT_NAME);
     }
 
     @Override
@@ -122,14 +122,14 @@ public class GameX5WebView extends GameWebView {
     @Override
     public void resume() {
         super.resume();
-        if (isWebViewInitComplete() && Build.VERSION.SDK_INT > 11)
+        if (isWebViewInitComplete() && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB)
             mX5WebView.onResume();
     }
 
     @Override
     public void pause() {
         super.pause();
-        if (isWebViewInitComplete() && Build.VERSION.SDK_INT > 11) {
+        if (isWebViewInitComplete() && Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             mX5WebView.onPause();
         }
     }
