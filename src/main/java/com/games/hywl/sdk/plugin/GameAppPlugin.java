@@ -284,8 +284,8 @@ public class GameAppPlugin extends GamePlugin {
 	}
 
 	private void initNetworkReceiver() {
-		this.connectivityManager = ((ConnectivityManager) mActivityInterface
-				.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE));
+		this.connectivityManager = (ConnectivityManager) mActivityInterface
+				.getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
 
 		IntentFilter intentFilter = new IntentFilter();
 
@@ -294,7 +294,7 @@ public class GameAppPlugin extends GamePlugin {
 			this.networkReceiver = new BroadcastReceiver() {
 				@Override
 				public void onReceive(Context context, Intent intent) {
-					GameAppPlugin.this.updateConnectionInfo(GameAppPlugin.this.connectivityManager.getActiveNetworkInfo());
+					updateConnectionInfo(connectivityManager.getActiveNetworkInfo());
 					
 				}
 			};

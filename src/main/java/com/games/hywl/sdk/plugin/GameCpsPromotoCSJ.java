@@ -80,7 +80,7 @@ public class GameCpsPromotoCSJ {
     public GameCpsPromotoCSJ(Activity activity) {
         this.activity = activity;
 
-        baseActivityView = (FrameLayout)activity.findViewById(2019666);
+        baseActivityView = activity.findViewById(2019666);
     }
 
     /**
@@ -169,7 +169,7 @@ public class GameCpsPromotoCSJ {
 
         TTAdSdk.init(activity, builder.build());
 
-        //step2:创建TTAdManager对象
+        //创建TTAdManager对象
         ttAdManager = TTAdSdk.getAdManager();
 
         ttAdManager.requestPermissionIfNecessary(activity);
@@ -183,7 +183,7 @@ public class GameCpsPromotoCSJ {
      * it in ttRewardVideoAd.
      */
     public void initCpsPromotoVideo() {
-        //step3:创建广告请求参数AdSlot,具体参数含义参考文档
+        //创建广告请求参数AdSlot,具体参数含义参考文档
 
         videoAdSlot = new AdSlot.Builder()
             .setCodeId(videoKey) // 广告位id
@@ -197,19 +197,19 @@ public class GameCpsPromotoCSJ {
             @Override
             public void onAdShow() {
                 LOG.i("video onAdShow");
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("video", "show", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("video", "show", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
             public void onAdVideoBarClick() {
                 LOG.i("video onAdVideoBarClick");
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("video", "click", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("video", "click", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
             public void onAdClose() {
                 LOG.i("video onAdClose");
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("video", "close", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("video", "close", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
@@ -217,8 +217,8 @@ public class GameCpsPromotoCSJ {
                 LOG.i("video onVideoComplete");
                 // The expose result is sent only when the video completes, so a skipped or failed
                 // video never triggers the JS success callback.
-                GameCpsPromotoCSJ.this.sendPromotoVideoExposeResult(GameCpsPromotoPlugin.callbackContext);
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("video", "finish", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoVideoExposeResult(GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("video", "finish", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
@@ -234,7 +234,7 @@ public class GameCpsPromotoCSJ {
             @Override
             public void onSkippedVideo() {
                 LOG.i("video onSkippedVideo");
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("video", "skip", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("video", "skip", GameCpsPromotoPlugin.callbackContext);
             }
         };
 
@@ -289,7 +289,7 @@ public class GameCpsPromotoCSJ {
             @Override
             public void onAdClicked(View view, int type) {
                 LOG.i(" banner onAdClicked type:" + type);
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("banner", "click", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("banner", "click", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
@@ -318,7 +318,7 @@ public class GameCpsPromotoCSJ {
                     bannerFrameLayout.removeView(closeImage);
                     bannerFrameLayout.addView(closeImage, closeLayoutParams);
 
-                    GameCpsPromotoCSJ.this.sendPromotoLogResult("banner", "finish", GameCpsPromotoPlugin.callbackContext);
+                    sendPromotoLogResult("banner", "finish", GameCpsPromotoPlugin.callbackContext);
                 }
             }
         };
@@ -384,20 +384,20 @@ public class GameCpsPromotoCSJ {
             @Override
             public void onAdClicked(View view, int type) {
                 LOG.i("splash onAdClicked type:" + type);
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("splash", "click", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("splash", "click", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
             public void onAdShow(View view, int type) {
                 LOG.i("splash onAdShow type:"+ type);
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("splash", "show", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("splash", "show", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
             public void onAdSkip() {
                 LOG.i("splash onAdSkip");
                 splashFrameLayout.removeAllViews();
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("splash", "skip", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("splash", "skip", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
@@ -407,8 +407,8 @@ public class GameCpsPromotoCSJ {
                 // the handler.
                 handler.post(new Runnable() {
                     public void run() {
-                        GameCpsPromotoCSJ.this.sendPromotoSplashExposeResult(GameCpsPromotoPlugin.callbackContext);
-                        GameCpsPromotoCSJ.this.sendPromotoLogResult("splash", "finish", GameCpsPromotoPlugin.callbackContext);
+                        sendPromotoSplashExposeResult(GameCpsPromotoPlugin.callbackContext);
+                        sendPromotoLogResult("splash", "finish", GameCpsPromotoPlugin.callbackContext);
                     }
                 });
             }
@@ -426,7 +426,7 @@ public class GameCpsPromotoCSJ {
             public void onTimeout() {
                 LOG.i("splash onTimeout");
                 splashFrameLayout.removeAllViews();
-                GameCpsPromotoCSJ.this.sendPromotoLogResult("splash", "close", GameCpsPromotoPlugin.callbackContext);
+                sendPromotoLogResult("splash", "close", GameCpsPromotoPlugin.callbackContext);
             }
 
             @Override
@@ -452,7 +452,7 @@ public class GameCpsPromotoCSJ {
         // ttAdNative and initCpsPromotoSplashView to have created splashFrameLayout.
         handler.post(new Runnable() {
             public void run() {
-                GameCpsPromotoCSJ.this.promotoSplashExpose(gameId, GameCpsPromotoPlugin.callbackContext);
+                promotoSplashExpose(gameId, GameCpsPromotoPlugin.callbackContext);
             }
         });
     }
@@ -548,7 +548,7 @@ public class GameCpsPromotoCSJ {
 
         // The close event goes to the plugin's shared callbackContext. The close result goes to
         // the callbackContext passed in, which for the close button is that same shared context.
-        GameCpsPromotoCSJ.this.sendPromotoLogResult("banner", "close", GameCpsPromotoPlugin.callbackContext);
+        sendPromotoLogResult("banner", "close", GameCpsPromotoPlugin.callbackContext);
 
         callbackContext.setCallbackName("hdJsConn.jsPromotoBannerClose");
         GamePluginResult successResult = new GamePluginResult(GamePluginResult.Status.SUCCESS, "success", "banner close succ");

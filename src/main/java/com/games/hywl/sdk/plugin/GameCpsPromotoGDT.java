@@ -67,7 +67,7 @@ public class GameCpsPromotoGDT
 		this.activity = act;
 		// The root must be a FrameLayout with this id. Both view init methods add their containers
 		// to it.
-		baseActivityView = (FrameLayout) activity.findViewById(2019666);
+		baseActivityView = activity.findViewById(2019666);
 	}
 	
 	public void initCpsPromotoSplashView()

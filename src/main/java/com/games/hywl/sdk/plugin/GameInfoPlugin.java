@@ -93,8 +93,7 @@ public class GameInfoPlugin extends GamePlugin {
         if (pageInfo == null) {
             GameInfoPlugin.mCurrentPageInfo = null;
         } else {
-            String currentPageDisplay = pageInfo.display ;
-            this.setDisplayConfig(currentPageDisplay);
+            this.setDisplayConfig(pageInfo.display);
             GameInfoPlugin.mCurrentPageInfo = pageInfo;
         }
     }
@@ -138,22 +137,20 @@ public class GameInfoPlugin extends GamePlugin {
             switch (msg.what) {
                 case FORCE_SET_ORIENTATION:
                     if (msg.arg1 == FORCE_ORIENTATION_PORTRAIT) {
-                        GameInfoPlugin.this.mActivityInterface.getActivity().setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                        mActivityInterface.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     } else if (msg.arg1 == FORCE_ORIENTATION_LANDSCAPE) {
-                        GameInfoPlugin.this.mActivityInterface.getActivity().setRequestedOrientation(android.content.pm.ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+                        mActivityInterface.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     } else if (msg.arg1 == FORCE_ORIENTATION_BOTH) {
-                        GameInfoPlugin.this.mActivityInterface.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
+                        mActivityInterface.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
                     }
 
                     if (msg.arg2 == RELOAD_WEBVIEW) {
-                        GameInfoPlugin.this.mActivityInterface.onReload();
+                        mActivityInterface.onReload();
                     }
                     break;
                 default:
                     break;
             }
         }
-
-        ;
     };
 }

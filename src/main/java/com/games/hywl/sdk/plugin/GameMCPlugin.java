@@ -78,13 +78,11 @@ public class GameMCPlugin extends GamePlugin {
         microClientInfo.sdk_version = GameSDKAndroid.gethGameMicroClientSDKVersion();
         microClientInfo.mc_version = CommonUtils.getPackageVersion(this.mActivityInterface.getActivity());
         microClientInfo.mc_cpu = CommonUtils.getArchTypeOfPhone(this.mActivityInterface.getActivity());
-        Gson gson = new Gson();
-        String infoStr = gson.toJson(microClientInfo, MicroClientInfo.class);
-        return infoStr;
+        return new Gson().toJson(microClientInfo, MicroClientInfo.class);
     }
 
     private void clearWebViewCache(String args) {
-        boolean reload = args.equals("true") ? true : false;
+        boolean reload = args.equals("true");
         this.mWebView.clearCache(reload);
     }
 
@@ -92,7 +90,7 @@ public class GameMCPlugin extends GamePlugin {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                InstalledAppUtils.getInstance(GameMCPlugin.this.mActivityInterface.getActivity());
+                InstalledAppUtils.getInstance(mActivityInterface.getActivity());
             }
         }).start();
     }

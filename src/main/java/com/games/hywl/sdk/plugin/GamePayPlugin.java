@@ -65,9 +65,7 @@ public class GamePayPlugin extends GamePlugin {
         // 支付宝
         payImplStates.put("alipay_sdk", true);
 
-        JSONObject object = new JSONObject(payImplStates);
-        String jsonStr = object.toString();
-        return jsonStr;
+        return new JSONObject(payImplStates).toString();
     }
 
     private void showPayView(String payData, String payType, GamePluginCallbackContext callbackContext) {

@@ -159,13 +159,10 @@ public class GameShortCutPlugin extends GamePlugin {
         intent.addCategory(Intent.CATEGORY_DEFAULT);
 
         intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        Uri content_url = Uri.parse(INTENT_DATA_SCHEME + "://" + url);
-        intent.setData(content_url);
+        intent.setData(Uri.parse(INTENT_DATA_SCHEME + "://" + url));
 
         // 获取系统默认的应用程序图标的尺寸
-        int sizeIcon = (int)this.mActivityInterface.getActivity().getResources().getDimension(android.R.dimen.app_icon_size);
-        int icon_w = sizeIcon;
-        int icon_h = sizeIcon;
+        int iconSize = (int)this.mActivityInterface.getActivity().getResources().getDimension(android.R.dimen.app_icon_size);
 
         Intent shortCutIntent = new Intent(
                 "com.android.launcher.action.INSTALL_SHORTCUT");
@@ -174,7 +171,7 @@ public class GameShortCutPlugin extends GamePlugin {
         shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, intent);
 
         Bitmap icon = bundle.getParcelable(DOWNLOAD_ICON);
-        icon = CommonUtils.createScaleIconBitmap(icon,icon_w, icon_h);
+        icon = CommonUtils.createScaleIconBitmap(icon, iconSize, iconSize);
         shortCutIntent.putExtra(Intent.EXTRA_SHORTCUT_ICON, icon);
         this.mActivityInterface.getActivity().sendBroadcast(shortCutIntent);
 

@@ -48,11 +48,11 @@ public class GameX5ViewFactory extends GameBaseFactory {
             x5Webview.setHorizontalScrollBarEnabled(false);
 
             // webview setting
-            GameX5WebViewSettings webViewSettings = new GameX5WebViewSettings(gameX5WebView.getWebView().getSettings(), mContext);
+            GameX5WebViewSettings webViewSettings = new GameX5WebViewSettings(x5Webview.getSettings(), mContext);
 
 
-            String defaultUserAgent = gameX5WebView.getWebView().getSettings().getUserAgentString();
-            gameX5WebView.getWebView().getSettings().setUserAgent(getCustomUserAgent(defaultUserAgent));
+            String defaultUserAgent = x5Webview.getSettings().getUserAgentString();
+            x5Webview.getSettings().setUserAgent(getCustomUserAgent(defaultUserAgent));
             // webview settings
             GamePreferences gamePrefs = GamePreferences.getInstance();
             gamePrefs.startManagingSettings(webViewSettings);

@@ -28,7 +28,7 @@ public class GameX5WebViewClient extends WebViewClient {
 
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
-        String referer = (Const.localProtocol+"portal.example");
+        String referer = Const.localProtocol + "portal.example";
         Map<String,String> extraHeaders = new HashMap<String, String>();
         extraHeaders.put("Referer",referer);
         if (!TextUtils.isEmpty(url) && url.toLowerCase().startsWith("weixin://")) {

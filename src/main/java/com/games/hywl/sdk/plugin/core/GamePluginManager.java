@@ -130,9 +130,7 @@ public class GamePluginManager {
 
         // 执行插件。
         try {
-            long pluginStartTime = System.currentTimeMillis();
             boolean wasValidAction = plugin.execute(action, rawArgs, callbackContext);
-            long duration = System.currentTimeMillis() - pluginStartTime;
 
             // A false return means the plugin did not know the action, so the caller gets
             // INVALID_ACTION.
@@ -160,13 +158,11 @@ public class GamePluginManager {
         GamePlugin plugin = this.getPlugin(service);
         if (plugin == null) {
             LOG.i("exec() call to unknown plugin:" + service);
-            GamePluginResult cr = new GamePluginResult(GamePluginResult.Status.CLASS_NOT_FOUND_EXCEPTION);
         }
         else {
             try {
                 long pluginStartTime = System.currentTimeMillis();
-                Object obj = plugin.syncExecute(action, rawArgs, null);
-                result = (String)obj;
+                result = (String) plugin.syncExecute(action, rawArgs, null);
 
                 long duration = System.currentTimeMillis() - pluginStartTime;
                 LOG.i("exec sync duration:" + duration);

@@ -2,7 +2,6 @@ package com.games.hywl.sdk.plugin.ext.pay;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
-import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
 import android.widget.Toast;
@@ -24,7 +23,7 @@ public class AliPayHandler {
     private static final int RQF_LOGIN = 2;
     private static final int RQF_EXIST = 3;
 
-    private Context mContext;
+    private Activity mContext;
     private GamePluginCallbackContext mCallbackContext;
 
     public AliPayHandler(Activity context, GamePluginCallbackContext callbackContext) {
@@ -111,7 +110,7 @@ public class AliPayHandler {
             @Override
             public void run() {
                 // 构造PayTask 对象
-                PayTask alipay = new PayTask((Activity) mContext);
+                PayTask alipay = new PayTask(mContext);
                 // 调用支付接口，获取支付结果
                 Map<String, String> result = alipay.payV2(newOrderInfo, true);
 
